@@ -154,7 +154,6 @@ public class GetICAS implements ICASConfig {
         int iRecords = oResult.getListSize(); /* Record Size */
         if (iRecords > 0) {
             for (int i = 0; i < iRecords; i++) {
-              oRetRecord = new CommRecord();
                 oRetRecord = oResult.getRecord(i); /* Record */
                 vcRetVal.addElement(oRetRecord);
             }
