@@ -59,7 +59,7 @@ public class CommMain {
             out.write(strBody.getBytes("UTF-8"));
             out.close();
 
-            if (oConn.getResponseCode() != 200) {
+            if (oConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 iCode = 103; /* HTTP Status Error */
             } else {
                 BufferedReader in = new BufferedReader(new InputStreamReader(oConn.getInputStream(), "UTF-8"));

@@ -31,7 +31,7 @@ public class FailOverManager {
     private boolean isAlive(String host, int port) {
         try {
             HttpURLConnection oConn = CommMain.connect(host, port, APIConfig.URL_TestICAS);
-            boolean bAlive = oConn.getResponseCode() == 200;
+            boolean bAlive = oConn.getResponseCode() == HttpURLConnection.HTTP_OK;
             oConn.disconnect();
             return bAlive;
         } catch (Exception e) {
